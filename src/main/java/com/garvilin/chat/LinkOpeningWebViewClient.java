@@ -1,0 +1,7 @@
+package com.garvilin.chat;
+
+import android.webkit.WebViewClient;
+
+class LinkOpeningWebViewClient extends WebViewClient
+{
+}
