@@ -26,7 +26,6 @@ public abstract class WakefulBroadcastReceiver extends BroadcastReceiver
 			{
 				PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 				PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:" + component.flattenToShortString());
-				wakeLock.setReferenceCounted(false);
 				wakeLock.acquire(60 * 1000);
 				wakeLocks.put(id, wakeLock);
 			}

@@ -42,9 +42,10 @@ public class HttpCommandTest
 		});
 		server.start();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/chat";
+		String get = new JSONObject().put("Page", "chats").put("Command", "LoadUrl").put("Url", url).toString();
 		MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
 
-		send(activity, new JSONObject().put("Page", "chats").put("Command", "LoadUrl").put("Url", url).toString());
+		send(activity, get);
 		assertTrue(idleUntil(() -> page(activity).contains("reply to GET")));
 
 		String post = "{\"Name\":\"a b&c\"}";
@@ -53,7 +54,7 @@ public class HttpCommandTest
 		assertEquals("POST json=" + URLEncoder.encode(post, "UTF-8"), requests.get(1));
 
 		server.stop(0);
-		send(activity, new JSONObject().put("Page", "chats").put("Command", "LoadUrl").put("Url", url).toString());
+		send(activity, get);
 		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Connection error", shadowOf(alert).getMessage().toString());
