@@ -68,9 +68,10 @@ public class GcmIntentService extends IntentService
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				{
-					broadcastIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					broadcastIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				}
 
+				broadcastIntent.setPackage(this.getPackageName());
 				broadcastIntent.putExtra("MESSAGE", extras.getString("message"));
 				sendBroadcast(broadcastIntent);
 				showNotification(extras.getString("message"));

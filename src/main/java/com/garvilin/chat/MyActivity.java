@@ -111,6 +111,7 @@ public class MyActivity extends Activity
 				}
 				catch (Exception e)
 				{
+					Log.e("xatd", "FifoNotification catch:" + e.toString());
 				}
 				break;
 
@@ -204,6 +205,7 @@ public class MyActivity extends Activity
 		}
 		catch (Exception e)
 		{
+			Log.e("xatd", "handleUrl catch:" + e.toString());
 		}
 	}
 
@@ -369,6 +371,8 @@ public class MyActivity extends Activity
 	protected void onDestroy()
 	{
 		Log.e("xatd", "onDestroy");
+		this.pollTimer.cancel();
+		this.unregisterReceiver(this.notificationReceiver);
 		super.onDestroy();
 	}
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,8 @@ public class PushTest
 	@Test
 	public void gcmPushNotifiesAndReachesThePage() throws Exception
 	{
-		MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+		ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
+		MyActivity activity = controller.get();
 		assertTrue(idleUntil(() -> activity.registrationId != null));
 		assertFalse(activity.registrationId.isEmpty());
 		assertTrue(engineLog().contains("setToken,," + activity.registrationId));
@@ -43,6 +45,17 @@ public class PushTest
 		assertEquals("Bob", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("hello", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue(idleUntil(() -> page(activity).contains("Bob: hello")));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(broadcast -> "com.garvilin.chat".equals(broadcast.getPackage())));
+
+		// a destroyed activity stops polling the engine and hears no more pushes
+		controller.pause().stop().destroy();
+		Thread.sleep(200);
+		long ticks = engineLog().stream().filter(call -> call.startsWith("xatTick")).count();
+		handle(receivePush(null, "Ann: later"));
+		Thread.sleep(300);
+		assertEquals(ticks, engineLog().stream().filter(call -> call.startsWith("xatTick")).count());
+		assertFalse(engineLog().contains("PushRecieved,,Ann: later"));
 	}
 
 	@Test
