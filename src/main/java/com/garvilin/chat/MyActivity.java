@@ -42,7 +42,7 @@ public class MyActivity extends Activity
 	String registrationId;
 
 	Handler handler = new Handler();
-	HashMap sockets = new HashMap();
+	HashMap<String, SocketConnection> sockets = new HashMap<>();
 
 	private WebView webView;
 	private Timer pollTimer;
@@ -78,7 +78,7 @@ public class MyActivity extends Activity
 		try
 		{
 			// only the first socket is written to
-			for (Map.Entry<String, SocketConnection> thisSocket : ((HashMap<String, SocketConnection>) this.sockets).entrySet())
+			for (Map.Entry<String, SocketConnection> thisSocket : this.sockets.entrySet())
 			{
 				thisSocket.getValue().getWriter().print(str2);
 				thisSocket.getValue().getWriter().flush();
@@ -133,7 +133,7 @@ public class MyActivity extends Activity
 
 	final void closeSockets()
 	{
-		for (Map.Entry<String, SocketConnection> thisSocket : ((HashMap<String, SocketConnection>) this.sockets).entrySet())
+		for (Map.Entry<String, SocketConnection> thisSocket : this.sockets.entrySet())
 		{
 			Log.e("xatd", "Closing socket:" + thisSocket.getKey());
 			try
@@ -282,7 +282,7 @@ public class MyActivity extends Activity
 
 	private void registerGcm()
 	{
-		new RegisterTokenTask(this).execute((Void)null, (Void)null, (Void)null);
+		new RegisterTokenTask(this).execute(null, null, null);
 	}
 
 	//////////////////////////////////////// Main
@@ -321,7 +321,7 @@ public class MyActivity extends Activity
 
 		Log.e("xatd", "=========================onCreate===========================");
 
-		this.webView = (WebView) findViewById(R.id.activity_main_webview);
+		this.webView = findViewById(R.id.activity_main_webview);
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		JsInterface jsInterface = new JsInterface(this, this);
 		this.webView.addJavascriptInterface(jsInterface, "JSInterface");
