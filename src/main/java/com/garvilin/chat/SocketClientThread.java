@@ -46,13 +46,12 @@ public class SocketClientThread implements Runnable
 				{
 					int size = 1024;
 					char[] buffer = new char[size];
-					StringBuilder builder;
-					builder = new StringBuilder(size);
+					StringBuilder builder = new StringBuilder(size);
 
 					for (;;)
 					{
 						int rsz = reader.read(buffer);
-						if ((-1) == rsz)
+						if (rsz == -1)
 						{
 							break;
 						}
@@ -66,14 +65,12 @@ public class SocketClientThread implements Runnable
 
 						// messages are NUL-terminated; the last part is kept for the next read
 						String[] vals = builder.toString().split("\0", -1);
-						int i;
 
-						for (i = 0; i < vals.length - 1; i++)
+						for (int i = 0; i < vals.length - 1; i++)
 						{
 							if (vals[i].length() != 0 && vals[i].charAt(0) == '<' && vals[i].charAt(vals[i].length() - 1) == '>')
 							{
-								String final_buffer = vals[i];
-								this.activity.handler.post(new MessageRunnable(this, final_buffer));
+								this.activity.handler.post(new MessageRunnable(this, vals[i]));
 							}
 						}
 						builder.setLength(0);
@@ -85,15 +82,13 @@ public class SocketClientThread implements Runnable
 				}
 				catch (Exception e)
 				{
-					final String msg = e.getLocalizedMessage();
-					this.activity.handler.post(new ReadErrorRunnable(this, msg));
+					this.activity.handler.post(new ReadErrorRunnable(this, e.getLocalizedMessage()));
 				}
 
 			}
 			catch (Exception e)
 			{
-				final String msg = e.getLocalizedMessage();
-				this.activity.handler.post(new WriterErrorRunnable(this, msg));
+				this.activity.handler.post(new WriterErrorRunnable(this, e.getLocalizedMessage()));
 			}
 
 			this.activity.handler.post(new ClosedRunnable(this));
@@ -101,8 +96,7 @@ public class SocketClientThread implements Runnable
 		}
 		catch (Exception e)
 		{
-			final String msg = e.getLocalizedMessage();
-			this.activity.handler.post(new ClientErrorRunnable(this, msg));
+			this.activity.handler.post(new ClientErrorRunnable(this, e.getLocalizedMessage()));
 		}
 
 		this.activity.handler.post(new ExitingRunnable(this));
