@@ -32,15 +32,15 @@ public class GcmIntentService extends IntentService
 			notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MyActivity.class), 0);
 
-			bb mBuilder =
+			bb builder =
 					new bb(this)
 							.a(R.drawable.notifications)
 							.a(parts[0].trim())
 							.a(new ba().a(message))
 							.b(message);
 
-			mBuilder.a(contentIntent);
-			notificationManager.notify(1, mBuilder.a());
+			builder.a(contentIntent);
+			notificationManager.notify(1, builder.a());
 		}
 	}
 

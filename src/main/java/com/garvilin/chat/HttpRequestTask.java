@@ -139,7 +139,7 @@ class HttpRequestTask extends AsyncTask<String, Void, String>
 	}
 
 	@Override
-	protected String doInBackground(String[] params)
+	protected String doInBackground(String... params)
 	{
 		return this.request(params);
 	}

@@ -70,17 +70,17 @@ public class MyActivity extends Activity
 		handler.post(new CommandRunnable(this, type, name, data));
 	}
 
-	final void sendToSocket(String name, String str2)
+	final void sendToSocket(String name, String data)
 	{
-		Log.e("xatd", "xatSendJAVA=" + name + "," + str2);
-		str2 += "\0";
+		Log.e("xatd", "xatSendJAVA=" + name + "," + data);
+		data += "\0";
 
 		try
 		{
 			// only the first socket is written to
 			for (Map.Entry<String, SocketConnection> thisSocket : this.sockets.entrySet())
 			{
-				thisSocket.getValue().getWriter().print(str2);
+				thisSocket.getValue().getWriter().print(data);
 				thisSocket.getValue().getWriter().flush();
 				break;
 			}

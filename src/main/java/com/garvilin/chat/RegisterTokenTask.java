@@ -43,7 +43,7 @@ class RegisterTokenTask extends AsyncTask<Void, Void, String>
 	}
 
 	@Override
-	protected String doInBackground(Void[] params)
+	protected String doInBackground(Void... params)
 	{
 		return register(params);
 	}
